@@ -1,0 +1,8 @@
+package com.brirolor.fileextracter.listeners;
+
+import android.view.View;
+
+public interface OnItemClickListener {
+
+    void onItemClick(View view, int position);
+}
