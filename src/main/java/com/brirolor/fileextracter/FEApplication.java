@@ -50,6 +50,8 @@ public class FEApplication extends MultiDexApplication {
                         + "," + Build.MODEL + ","
                         + Build.BRAND + "," + Build.VERSION.RELEASE + "," + versionName + "," + Build.DEVICE,
                 null);
+
+        startAdsTimer();
     }
 
     /**
