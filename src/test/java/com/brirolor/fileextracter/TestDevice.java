@@ -20,7 +20,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /**
  * What the tests need of the Robolectric host: mounted storage, waiting for the app's background
@@ -31,9 +36,18 @@ final class TestDevice {
     private TestDevice() {
     }
 
-    /** Mounts the device's shared storage and returns its root. */
+    /**
+     * Mounts the device's shared storage, empty, and returns its root. Robolectric hands out the
+     * same folder in every test (and FileProvider keeps the root it first saw), so it is emptied.
+     */
     static File mountStorage() {
-        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath());
+        File dir = ShadowEnvironment.addExternalDir("storage");
+        try (Stream<Path> paths = Files.walk(dir.toPath())) {
+            paths.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(dir.toPath())).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
         return Environment.getExternalStorageDirectory();
     }
 
