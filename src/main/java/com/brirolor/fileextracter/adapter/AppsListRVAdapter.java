@@ -2,19 +2,15 @@ package com.brirolor.fileextracter.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolor.fileextracter.R;
-import com.brirolor.fileextracter.listeners.OnItemClickListener;
-import com.brirolor.fileextracter.listeners.OnMenuOptionsClickListener;
 import com.brirolor.fileextracter.model.AppInfo;
 
 import java.util.ArrayList;
@@ -23,24 +19,14 @@ import java.util.ArrayList;
  * Rows of the Apps tab, each with the app's options menu: open, settings, backup, share and
  * uninstall.
  */
-public class AppsListRVAdapter extends RecyclerView.Adapter<AppsListRVAdapter.AppViewHolder> {
+public class AppsListRVAdapter extends OptionsMenuRVAdapter<AppsListRVAdapter.AppViewHolder> {
 
     private final Context context;
     private final ArrayList<AppInfo> appsList;
-    private OnItemClickListener onItemClickListener;
-    private OnMenuOptionsClickListener onMenuOptionsClickListener;
 
     public AppsListRVAdapter(Context context, ArrayList<AppInfo> appsList) {
         this.context = context;
         this.appsList = appsList;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public void setOnMenuOptionsClickListener(OnMenuOptionsClickListener onMenuOptionsClickListener) {
-        this.onMenuOptionsClickListener = onMenuOptionsClickListener;
     }
 
     @NonNull
@@ -50,7 +36,7 @@ public class AppsListRVAdapter extends RecyclerView.Adapter<AppsListRVAdapter.Ap
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final AppViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AppViewHolder holder, int position) {
         AppInfo appInfo = appsList.get(position);
         holder.ivLogo.setImageDrawable(appInfo.getAppIcon());
         holder.tvLabel.setText(appInfo.getAppName());
@@ -58,31 +44,7 @@ public class AppsListRVAdapter extends RecyclerView.Adapter<AppsListRVAdapter.Ap
         holder.tvSize.setText(appInfo.getStrSize());
         holder.tvDate.setText(appInfo.getLastModifiedTime());
 
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.ivMenuOptions.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(view.getContext(), view);
-                popup.inflate(R.menu.menu_app_options);
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        if (onMenuOptionsClickListener != null) {
-                            onMenuOptionsClickListener.onMenuOptionsClicked(item, holder.getAdapterPosition());
-                        }
-                        return true;
-                    }
-                });
-                popup.show();
-            }
-        });
+        bindRowMenu(holder, holder.ivMenuOptions, R.menu.menu_app_options);
     }
 
     @Override

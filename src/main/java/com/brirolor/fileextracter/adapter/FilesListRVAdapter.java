@@ -2,20 +2,16 @@ package com.brirolor.fileextracter.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirolor.fileextracter.FileTypes;
 import com.brirolor.fileextracter.R;
-import com.brirolor.fileextracter.listeners.OnItemClickListener;
-import com.brirolor.fileextracter.listeners.OnMenuOptionsClickListener;
 import com.brirolor.fileextracter.model.FileCls;
 
 import java.io.File;
@@ -26,24 +22,14 @@ import java.util.Locale;
  * Rows of the Files tab. Each row's options menu depends on the entry: a zip file, a folder or
  * any other file.
  */
-public class FilesListRVAdapter extends RecyclerView.Adapter<FilesListRVAdapter.FileViewHolder> {
+public class FilesListRVAdapter extends OptionsMenuRVAdapter<FilesListRVAdapter.FileViewHolder> {
 
     private final Context context;
     private final ArrayList<FileCls> filesList;
-    private OnItemClickListener onItemClickListener;
-    private OnMenuOptionsClickListener onMenuOptionsClickListener;
 
     public FilesListRVAdapter(Context context, ArrayList<FileCls> filesList) {
         this.context = context;
         this.filesList = filesList;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.onItemClickListener = onItemClickListener;
-    }
-
-    public void setOnMenuOptionsClickListener(OnMenuOptionsClickListener onMenuOptionsClickListener) {
-        this.onMenuOptionsClickListener = onMenuOptionsClickListener;
     }
 
     @NonNull
@@ -53,12 +39,12 @@ public class FilesListRVAdapter extends RecyclerView.Adapter<FilesListRVAdapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final FileViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FileViewHolder holder, int position) {
         FileCls fileCls = filesList.get(position);
         holder.tvLabel.setText(fileCls.getStrName());
         holder.tvSize.setText(fileCls.getStrSize());
 
-        final int menuRes;
+        int menuRes;
         if (new File(fileCls.getFilePath()).isDirectory()) {
             holder.ivLogo.setImageResource(R.drawable.folder_icon);
             holder.tvItems.setText(String.format(Locale.getDefault(), "%d items | %s", fileCls.getItems(), fileCls.getLastModifiedTime()));
@@ -76,31 +62,7 @@ public class FilesListRVAdapter extends RecyclerView.Adapter<FilesListRVAdapter.
             menuRes = bZip ? R.menu.menu_zip_file_options : R.menu.menu_file_options;
         }
 
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, holder.getAdapterPosition());
-                }
-            }
-        });
-        holder.ivMenuOptions.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                PopupMenu popup = new PopupMenu(view.getContext(), view);
-                popup.inflate(menuRes);
-                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                    @Override
-                    public boolean onMenuItemClick(MenuItem item) {
-                        if (onMenuOptionsClickListener != null) {
-                            onMenuOptionsClickListener.onMenuOptionsClicked(item, holder.getAdapterPosition());
-                        }
-                        return true;
-                    }
-                });
-                popup.show();
-            }
-        });
+        bindRowMenu(holder, holder.ivMenuOptions, menuRes);
     }
 
     @Override
