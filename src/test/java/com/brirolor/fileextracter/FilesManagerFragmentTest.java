@@ -147,6 +147,16 @@ public class FilesManagerFragmentTest {
     }
 
     @Test
+    public void deletingTheLastEntryLeavesNoRows() {
+        new File(root, "report.txt").delete();
+        new File(root, "beta.jpg").delete();
+        rowAction("Photos", "Delete");
+        confirmDelete();
+        TestDevice.waitFor(() -> "0 items".contentEquals(((TextView) home.findViewById(R.id.tv_files_count)).getText()));
+        assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void openStartsAViewerForFilesAndTheFolderScreenForFolders() {
         rowAction("report.txt", "Open");
         Intent text = shadowOf(home).getNextStartedActivity();

@@ -128,7 +128,8 @@ public class FilesManagerFragment extends Fragment implements GetFilesAsyncTask.
 
     @Override
     public void onLoadFiles(ArrayList<FileCls> filesList) {
-        // Replaced even when null or empty; only a non-empty result gets a new adapter.
+        // Replaced even when null or empty; only a non-empty result gets a new adapter, and
+        // otherwise the old one is taken away with its rows.
         this.filesList = filesList;
 
         if (filesList != null && filesList.size() > 0) {
@@ -140,6 +141,8 @@ public class FilesManagerFragment extends Fragment implements GetFilesAsyncTask.
             recyclerView.setAdapter(filesListRVAdapter);
             tvCount.setText(this.filesList.size() + " items");
         } else {
+            filesListRVAdapter = null;
+            recyclerView.setAdapter(null);
             tvCount.setText("0 items");
         }
     }
@@ -264,9 +267,8 @@ public class FilesManagerFragment extends Fragment implements GetFilesAsyncTask.
         if(srcDir.isFile()) {
             String name = srcDir.getName();
             int dotIndex = name.lastIndexOf(".");
-            // A leading-dot name such as ".profile" has dotIndex 0, which leaves an empty base
-            // name and the output ".zip".
-            String baseName = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
+            // A leading dot is kept, so ".profile" gives ".profile.zip".
+            String baseName = dotIndex > 0 ? name.substring(0, dotIndex) : name;
             // The parent is non-null because the path always contains "/".
             zipFile = new File(srcDir.getParentFile().getPath() + "/" + baseName + ".zip");
         } else {
