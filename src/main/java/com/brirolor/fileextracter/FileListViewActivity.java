@@ -271,6 +271,7 @@ public class FileListViewActivity extends AppCompatActivity implements OnItemChe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(checkSDCardRunnable);
 
     }
 
@@ -303,7 +304,8 @@ public class FileListViewActivity extends AppCompatActivity implements OnItemChe
     }
 
     private Handler handler = new Handler();
-    // Closes the screen when external storage is gone, re-checking every 15 seconds
+    // Closes the screen when external storage is gone, re-checking every 15 seconds until the
+    // screen is destroyed
     Runnable checkSDCardRunnable = new Runnable() {
         @Override
         public void run() {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class FileListViewActivityTest {
 
     private File root;
     private File folder;
+    private ActivityController<FileListViewActivity> controller;
     private FileListViewActivity activity;
     private ListView list;
 
@@ -69,7 +71,8 @@ public class FileListViewActivityTest {
     /** Launches the folder screen on the path and waits for its listing. */
     private void open(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileListViewActivity.class);
-        activity = Robolectric.buildActivity(FileListViewActivity.class, intent.putExtra("BROWSE_FOLDER", path)).setup().get();
+        controller = Robolectric.buildActivity(FileListViewActivity.class, intent.putExtra("BROWSE_FOLDER", path)).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.list_view);
         TestDevice.waitFor(() -> list.getAdapter() != null || activity.isFinishing());
     }
@@ -244,7 +247,7 @@ public class FileListViewActivityTest {
     }
 
     @Test
-    public void theDownloadFolderIsRecreatedEveryFifteenSeconds() {
+    public void theDownloadFolderIsRecreatedEveryFifteenSecondsUntilTheScreenIsDestroyed() {
         File download = new File(root, "download");
         assertTrue(download.isDirectory());
         download.delete();
@@ -252,6 +255,11 @@ public class FileListViewActivityTest {
         assertFalse(download.exists());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(download.isDirectory());
+
+        controller.pause().stop().destroy();
+        download.delete();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(download.exists());
     }
 
     @Test
