@@ -118,9 +118,9 @@ public class GetFilesAsyncTask extends AsyncTask<String, Void, Void> {
                     fileCls.setStrSize(Utility.getSize2(temp));
                     fileCls.setlSize(Utility.dirSize(temp));
 
-                    // The item count is set only for directories; plain files keep FileCls's
-                    // default.
-                    if (temp.isDirectory())
+                    // The item count is set only for readable directories; plain files and
+                    // folders that can't be listed keep FileCls's default.
+                    if (temp.isDirectory() && temp.list() != null)
                         fileCls.setItems(temp.list().length);
 
                     Date date = new Date(temp.lastModified());
