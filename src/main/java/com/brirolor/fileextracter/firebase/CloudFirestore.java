@@ -136,7 +136,7 @@ public class CloudFirestore {
                     .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(Task<QuerySnapshot> task) {
-                    if (task.isComplete() && task.getResult() != null) {
+                    if (task.isSuccessful() && task.getResult() != null) {
 
                         int deviceCount = task.getResult().getDocuments().size();
 
