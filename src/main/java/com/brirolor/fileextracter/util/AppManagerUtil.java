@@ -266,9 +266,10 @@ public class AppManagerUtil {
      */
     public static void shareApp(Context context, AppInfo packageInfo) {
 
-        // Example name: "Notes_v_1.2(12).apk" in <external storage>/<app_name>/Backup. backupApp
-        // builds the same name, so sharing reuses and replaces an earlier backup of that version.
-        File destinationFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getString(R.string.app_name) + "/Backup", packageInfo.getAppName() + "_v_" + packageInfo.getVersionName() + "(" + packageInfo.getVersionCode() + ").apk");
+        // Example name: "Notes_v_1.2(12).apk" in <external storage>/<app_name>/Backup, with any '/'
+        // of the label made '_'. backupApp builds the same name, so sharing reuses and replaces an
+        // earlier backup of that version.
+        File destinationFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getString(R.string.app_name) + "/Backup", packageInfo.getAppName().replace('/', '_') + "_v_" + packageInfo.getVersionName() + "(" + packageInfo.getVersionCode() + ").apk");
         FileUtils.copyFile(new File(packageInfo.getApkPath()), destinationFile);
 
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -290,7 +291,7 @@ public class AppManagerUtil {
      */
     public static void backupApp(Context context, AppInfo info) {
 
-        File destinationFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getString(R.string.app_name) + "/Backup", info.getAppName() + "_v_" + info.getVersionName() + "(" + info.getVersionCode() + ").apk");
+        File destinationFile = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getString(R.string.app_name) + "/Backup", info.getAppName().replace('/', '_') + "_v_" + info.getVersionName() + "(" + info.getVersionCode() + ").apk");
         FileUtils.copyFile(new File(info.getApkPath()), destinationFile);
         Toast.makeText(context, "Saved :)", Toast.LENGTH_SHORT).show();
     }

@@ -50,7 +50,7 @@ public class RenameDialog extends Dialog {
         public void onClick(View v) {
           try {
             String fname = filename.getText().toString();
-            if (fname != null) {
+            if (!fname.isEmpty()) {
               boolean renamed = false;
               File to = null;
               // Files keep their original extension, so the user edits only the base name.

@@ -92,8 +92,8 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
             String fileName = fName.getName();
             // The archive name drops only the last extension and lands next to the source.
             // "photo.jpg" gives "photo.zip", "a.tar.gz" gives "a.tar.zip", and the folder "docs"
-            // gives "docs.zip".
-            if(fName.getName().contains(".")) {
+            // gives "docs.zip". A leading dot is kept, so ".profile" gives ".profile.zip".
+            if(fName.getName().lastIndexOf(".") > 0) {
               fileName = fName.getName().substring(0, fName.getName().lastIndexOf("."));
             }
 
