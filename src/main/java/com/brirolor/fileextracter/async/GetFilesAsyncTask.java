@@ -119,9 +119,10 @@ public class GetFilesAsyncTask extends AsyncTask<String, Void, Void> {
                     fileCls.setlSize(Utility.dirSize(temp));
 
                     // The item count is set only for readable directories; plain files and
-                    // folders that can't be listed keep FileCls's default.
-                    if (temp.isDirectory() && temp.list() != null)
-                        fileCls.setItems(temp.list().length);
+                    // folders that can't be listed give no list and keep FileCls's default.
+                    String[] items = temp.list();
+                    if (items != null)
+                        fileCls.setItems(items.length);
 
                     Date date = new Date(temp.lastModified());
                     // Month/day/year with a 12-hour clock and AM/PM marker in the default locale.
