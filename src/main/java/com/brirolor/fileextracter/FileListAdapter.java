@@ -59,11 +59,11 @@ public class FileListAdapter extends BaseAdapter {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.file_list_item, parent, false);
 
-                holder.tvFileName = (TextView) convertView.findViewById(R.id.tv_label);
-                holder.tvSize = (TextView) convertView.findViewById(R.id.tv_size);
-                holder.tvItems = (TextView) convertView.findViewById(R.id.tv_items);
-                holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_logo);
-                holder.cbSelect = (CheckBox) convertView.findViewById(R.id.cb_select_item);
+                holder.tvFileName = convertView.findViewById(R.id.tv_label);
+                holder.tvSize = convertView.findViewById(R.id.tv_size);
+                holder.tvItems = convertView.findViewById(R.id.tv_items);
+                holder.ivIcon = convertView.findViewById(R.id.iv_logo);
+                holder.cbSelect = convertView.findViewById(R.id.cb_select_item);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -76,10 +76,10 @@ public class FileListViewActivity extends AppCompatActivity implements OnItemChe
             mContext = this;
             utility = new Utility(mContext);
 
-            currentDir = (TextView) findViewById(R.id.current_folder);
+            currentDir = findViewById(R.id.current_folder);
 
-            mListView = (ListView) findViewById(R.id.list_view);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            mListView = findViewById(R.id.list_view);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             ActionBar actionBar = getSupportActionBar();
@@ -97,7 +97,7 @@ public class FileListViewActivity extends AppCompatActivity implements OnItemChe
                 GAException.trackException(FileListViewActivity.this, e);
             }
 
-            ImageView ivFolderPathOptions = (ImageView) findViewById(R.id.iv_menu_options);
+            ImageView ivFolderPathOptions = findViewById(R.id.iv_menu_options);
             ivFolderPathOptions.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

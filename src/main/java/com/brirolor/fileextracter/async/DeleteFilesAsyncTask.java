@@ -75,8 +75,7 @@ public class DeleteFilesAsyncTask extends AsyncTask<Void, Void, Void> {
 
                 if (file.isDirectory()) {
 
-                    boolean temp = deleteFolder(file);
-                    status = temp;
+                    status = deleteFolder(file);
                 } else {
 
                     if (file.delete())

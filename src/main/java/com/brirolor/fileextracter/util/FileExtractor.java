@@ -65,8 +65,8 @@ public class FileExtractor {
 
         //Iterate through the elements of a zip file, closing it on every way out
         try {
-            for (Enumeration list = zip.entries(); list.hasMoreElements(); ) {
-                ZipEntry entry = (ZipEntry) list.nextElement();
+            for (Enumeration<? extends ZipEntry> list = zip.entries(); list.hasMoreElements(); ) {
+                ZipEntry entry = list.nextElement();
                 System.out.println(entry.getName() + " : zip entry");
 
                 //entries are extracted flat, by their name after the last separator

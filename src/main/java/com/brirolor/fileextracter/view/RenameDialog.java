@@ -42,9 +42,9 @@ public class RenameDialog extends Dialog {
   protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.rename_dialog);
     try {
-      filename = (EditText) findViewById(R.id.filename_edittext);
-      rename_action1 = (Button) findViewById(R.id.rename_action1);
-      rename_action2 = (Button) findViewById(R.id.rename_action2);
+      filename = findViewById(R.id.filename_edittext);
+      rename_action1 = findViewById(R.id.rename_action1);
+      rename_action2 = findViewById(R.id.rename_action2);
       rename_action1.setOnClickListener(new View.OnClickListener() {
 
         public void onClick(View v) {

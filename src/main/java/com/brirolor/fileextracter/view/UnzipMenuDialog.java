@@ -47,10 +47,10 @@ public class UnzipMenuDialog extends Dialog implements DeleteFilesListListener, 
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.unzip_menu_list);
         try {
-            unzip_action1 = (Button) findViewById(R.id.unzip_action1);
-            unzip_action2 = (Button) findViewById(R.id.unzip_action2);
-            unzip_action3 = (Button) findViewById(R.id.unzip_action3);
-            unzip_action4 = (Button) findViewById(R.id.unzip_action4);
+            unzip_action1 = findViewById(R.id.unzip_action1);
+            unzip_action2 = findViewById(R.id.unzip_action2);
+            unzip_action3 = findViewById(R.id.unzip_action3);
+            unzip_action4 = findViewById(R.id.unzip_action4);
 
             unzip_action1.setOnClickListener(new View.OnClickListener() {
 

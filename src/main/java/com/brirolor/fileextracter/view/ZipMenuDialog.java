@@ -50,10 +50,10 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
   protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.zip_menu_list);
     try {
-      zip_action1 = (Button) findViewById(R.id.zip_action1);
-      zip_action2 = (Button) findViewById(R.id.zip_action2);
-      zip_action3 = (Button) findViewById(R.id.zip_action3);
-      zip_action4 = (Button) findViewById(R.id.zip_action4);
+      zip_action1 = findViewById(R.id.zip_action1);
+      zip_action2 = findViewById(R.id.zip_action2);
+      zip_action3 = findViewById(R.id.zip_action3);
+      zip_action4 = findViewById(R.id.zip_action4);
       // The labels change only for files. Folders keep the texts from the layout.
       if (fName.isFile()) {
         zip_action1.setText("Open File");
