@@ -13,6 +13,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.brirolor.fileextracter.data.Constant;
 import com.brirolor.fileextracter.helper.AnalyticsHelper;
 import com.brirolor.fileextracter.util.GAException;
 import com.brirolor.fileextracter.util.Utility;
@@ -68,8 +69,8 @@ public class FEApplication extends MultiDexApplication {
     };
 
     void startAdsTimer() {
-        // 60 * 1000 = 60000 ms, so the next ad request comes one minute after each reschedule.
-        handler.postDelayed(adsRunnable, 60 * 1000);
+        // 60 s * 1000 = 60000 ms, so the next ad request comes one minute after each reschedule.
+        handler.postDelayed(adsRunnable, Constant.ADMOB_ADS_INTERSTITIAL_DURATION * 1000);
     }
 
     private void showFullScreenAds(Context context) {

@@ -7,7 +7,7 @@ public class Constant {
     public static final String FACEBOOK_ADS_BANNER_ID = "YOUR_FACEBOOK_BANNER_PLACEMENT_ID";
     public static final String FACEBOOK_ADS_INTERSTITIAL_ID = "YOUR_FACEBOOK_INTERSTITIAL_PLACEMENT_ID";
     /**
-     * Interstitial duration; the unit is whatever the reading code assumes.
+     * Seconds between interstitial ad requests.
      */
     public static final int ADMOB_ADS_INTERSTITIAL_DURATION = 60;
 }
