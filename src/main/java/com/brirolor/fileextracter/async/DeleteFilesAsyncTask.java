@@ -125,18 +125,18 @@ public class DeleteFilesAsyncTask extends AsyncTask<Void, Void, Void> {
      */
     private boolean deleteFolder(File dir) {
 
-        boolean flag1 = false;
-        boolean flag2 = false;
-        flag1 = dir.delete();
-        if (!flag1) {
+        boolean deleted = false;
+        boolean childDeleted = false;
+        deleted = dir.delete();
+        if (!deleted) {
             File[] files = dir.listFiles();
             for (File file : files) {
-                if (file.delete()) flag2 = true;
+                if (file.delete()) childDeleted = true;
                 else deleteFolder(file);
             }
-            flag1 = dir.delete();
-            if (flag2 && !flag1) flag1 = true;
+            deleted = dir.delete();
+            if (childDeleted && !deleted) deleted = true;
         }
-        return flag1;
+        return deleted;
     }
 }

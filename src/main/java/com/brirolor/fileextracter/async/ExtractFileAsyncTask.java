@@ -63,7 +63,7 @@ public class ExtractFileAsyncTask extends AsyncTask<String, Void, Void> {
 
         try {
 
-            ZipHelper fzf = new ZipHelper();
+            ZipHelper zipHelper = new ZipHelper();
 
             // Example: /sdcard/a/docs.zip extracts into /sdcard/a/docs. A name without a dot makes
             // lastIndexOf return -1, substring throws, and the catch leaves status false.
@@ -74,10 +74,10 @@ public class ExtractFileAsyncTask extends AsyncTask<String, Void, Void> {
             if (dir.isFile() || !dir.exists())
                 dir.mkdirs();
 
-            fzf.unzip(mFile.getAbsolutePath(), dir);
+            zipHelper.unzip(mFile.getAbsolutePath(), dir);
 
             // Success requires both that unzip threw nothing and that ZipHelper reports no error.
-            if (!fzf.isZipError()) {
+            if (!zipHelper.isZipError()) {
 
                 status = true;
             }

@@ -115,7 +115,7 @@ public class GetFilesAsyncTask extends AsyncTask<String, Void, Void> {
                     Log.d(TAG, "------------------" + temp.getPath());
 
                     // Each entry keeps both a formatted size string and a numeric size.
-                    fileCls.setStrSize(Utility.getSize2(temp));
+                    fileCls.setStrSize(Utility.getReadableSize(temp));
                     fileCls.setlSize(Utility.dirSize(temp));
 
                     // The item count is set only for readable directories; plain files and

@@ -146,25 +146,25 @@ public class AppManagerUtil {
         List<PackageInfo> packs = packageManager.getInstalledPackages(0);
 
         for (int i = 0; i < packs.size(); i++) {
-            PackageInfo page = packs.get(i);
+            PackageInfo packageInfo = packs.get(i);
             // Non-system apps are always kept, and system apps only when the flag is true. Updated
             // system apps still carry FLAG_SYSTEM, so they are excluded as well.
-            if ((page.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 || (isSysteminstalled)) {
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 || (isSysteminstalled)) {
                 // unfiltered list of apps. Only have displayed system apps if the
                 // bool flag is set to true.
                 AppInfo app = new AppInfo();
 
                 // Size and modification time come from the base APK file at publicSourceDir, not
                 // from the app's data.
-                File mFile = new File(page.applicationInfo.publicSourceDir);
-                app.setApkPath(page.applicationInfo.publicSourceDir);
-                app.setStrSize(Utility.getSize2(mFile));
+                File mFile = new File(packageInfo.applicationInfo.publicSourceDir);
+                app.setApkPath(packageInfo.applicationInfo.publicSourceDir);
+                app.setStrSize(Utility.getReadableSize(mFile));
                 app.setlSize(Utility.dirSize(mFile));
-                app.setAppName(page.applicationInfo.loadLabel(packageManager).toString());
-                app.setPackageName(page.packageName);
-                app.setVersionName(page.versionName);
-                app.setVersionCode(page.versionCode);
-                app.setAppIcon(page.applicationInfo.loadIcon(packageManager));
+                app.setAppName(packageInfo.applicationInfo.loadLabel(packageManager).toString());
+                app.setPackageName(packageInfo.packageName);
+                app.setVersionName(packageInfo.versionName);
+                app.setVersionCode(packageInfo.versionCode);
+                app.setAppIcon(packageInfo.applicationInfo.loadIcon(packageManager));
 
                 Date lastModDate = new Date(mFile.lastModified());
                 // The pattern gives a 12-hour time with an AM/PM marker in the device locale.

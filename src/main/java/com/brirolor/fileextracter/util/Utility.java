@@ -56,7 +56,7 @@ public class Utility {
     /**
      * Readable size of a file, or of everything below a folder: "512 B", "1.50 KB", "2.00 MB".
      */
-    public static String getSize2(File file) {
+    public static String getReadableSize(File file) {
         long size = dirSize(file);
         if (size < 1024) {
             return size + " B";

@@ -17,12 +17,12 @@ import java.io.File;
 
 /**
  * Renames the file behind a FileCls within its own folder. setFileCls must be called before show,
- * because onCreate and the rename button both read fName.
+ * because onCreate and the rename button both read mFile.
  */
 public class RenameDialog extends Dialog {
 
   EditText filename;
-  File fName;
+  File mFile;
   String extension, directory;
   Button rename_action1, rename_action2;
   FileCls fileCls;
@@ -55,15 +55,15 @@ public class RenameDialog extends Dialog {
               File to = null;
               // Files keep their original extension, so the user edits only the base name.
               // Directories take the typed text as their whole new name.
-              if (fName.isFile()) {
+              if (mFile.isFile()) {
                 to = new File(directory, fname + extension);
-                renamed = fName.renameTo(to);
+                renamed = mFile.renameTo(to);
               }
-              if (fName.isDirectory()) {
+              if (mFile.isDirectory()) {
                 to = new File(directory + "/" + fname);
-                renamed = fName.renameTo(to);
+                renamed = mFile.renameTo(to);
               }
-              // renamed stays false when fName is neither a file nor a directory, so a missing
+              // renamed stays false when mFile is neither a file nor a directory, so a missing
               // path reports "Failure".
               if (renamed) {
                 Toast toast = Toast.makeText(mContext, "Success", Toast.LENGTH_SHORT);
@@ -101,22 +101,22 @@ public class RenameDialog extends Dialog {
       });
 
       // directory is the current parent, which keeps the renamed entry in the same folder.
-      directory = fName.getParent();
-      if (fName.isFile()) {
+      directory = mFile.getParent();
+      if (mFile.isFile()) {
         // Splits at the last dot. "notes.tar.gz" gives the base "notes.tar" and the extension
         // ".gz". "README" has no dot, so the index becomes 6, the extension is "" and the base is
         // "README".
-        int index = fName.getName().lastIndexOf('.');
+        int index = mFile.getName().lastIndexOf('.');
         // files without an extension keep their whole name
         if (index < 0) {
-          index = fName.getName().length();
+          index = mFile.getName().length();
         }
-        extension = fName.getName().substring(index);
-        String name = fName.getName().substring(0, index);
+        extension = mFile.getName().substring(index);
+        String name = mFile.getName().substring(0, index);
         filename.setText(name);
       }
-      if (fName.isDirectory()) {
-        filename.setText(fName.getName());
+      if (mFile.isDirectory()) {
+        filename.setText(mFile.getName());
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -125,7 +125,7 @@ public class RenameDialog extends Dialog {
   }
 
   private void setFile(File file) {
-    this.fName = file;
+    this.mFile = file;
   }
 
   public void setFileCls(FileCls fileCls) {

@@ -24,11 +24,11 @@ import java.util.ArrayList;
 
 /**
  * Menu for an archive: extract, browse (always shows a toast), delete and rename. setFileCls must
- * be called before any button is pressed, since the handlers read fileCls and fName.
+ * be called before any button is pressed, since the handlers read fileCls and mFile.
  */
 public class UnzipMenuDialog extends Dialog implements DeleteFilesListListener, RenameFileListener, ExtractFileListener {
 
-    File fName;
+    File mFile;
     Button unzip_action1, unzip_action2, unzip_action3, unzip_action4;
     private Context mContext;
     Activity mActivity;
@@ -62,7 +62,7 @@ public class UnzipMenuDialog extends Dialog implements DeleteFilesListListener, 
                         extractFileAsyncTask.setExtractFileListener(UnzipMenuDialog.this);
                         // The thread pool lets this task run alongside other AsyncTasks instead of
                         // waiting in the serial default queue.
-                        extractFileAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fName.getAbsolutePath());
+                        extractFileAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFile.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                         GAException.trackException(mActivity, e);
@@ -130,7 +130,7 @@ public class UnzipMenuDialog extends Dialog implements DeleteFilesListListener, 
 
 
     private void setFile(File file) {
-        this.fName = file;
+        this.mFile = file;
     }
 
     public void setFileCls(FileCls fileCls) {

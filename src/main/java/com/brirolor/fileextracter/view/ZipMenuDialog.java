@@ -26,12 +26,12 @@ import java.util.ArrayList;
 
 /**
  * Menu for a file or folder: open or browse, compress, delete and rename. setFileCls must be
- * called before show, because onCreate reads fName. A null here is caught by the outer catch and
+ * called before show, because onCreate reads mFile. A null here is caught by the outer catch and
  * leaves every button without a listener.
  */
 public class ZipMenuDialog extends Dialog implements CompressFileListener, DeleteFilesListListener, RenameFileListener {
 
-  File fName;
+  File mFile;
   Button zip_action1, zip_action2, zip_action3, zip_action4;
   private Context mContext;
   Activity mActivity;
@@ -55,10 +55,10 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
       zip_action3 = findViewById(R.id.zip_action3);
       zip_action4 = findViewById(R.id.zip_action4);
       // The labels change only for files. Folders keep the texts from the layout.
-      if (fName.isFile()) {
+      if (mFile.isFile()) {
         zip_action1.setText("Open File");
       }
-      if (fName.isFile()) {
+      if (mFile.isFile()) {
         zip_action3.setText("Delete File");
       }
 
@@ -68,11 +68,11 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
           try {
             // Files go to an external viewer. Folders open a new FileListViewActivity on their
             // absolute path.
-            if (fName.isFile()) {
-              openFile(getContext(), fName.getPath());
+            if (mFile.isFile()) {
+              openFile(getContext(), mFile.getPath());
             } else {
               Intent intent = new Intent(mContext, FileListViewActivity.class);
-              intent.putExtra("BROWSE_FOLDER", fName.getAbsolutePath());
+              intent.putExtra("BROWSE_FOLDER", mFile.getAbsolutePath());
               mContext.startActivity(intent);
             }
             dismiss();
@@ -88,16 +88,16 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
 
         public void onClick(View v) {
           try {
-            File file = new File(fName.getAbsolutePath());
-            String fileName = fName.getName();
+            File file = new File(mFile.getAbsolutePath());
+            String fileName = mFile.getName();
             // The archive name drops only the last extension and lands next to the source.
             // "photo.jpg" gives "photo.zip", "a.tar.gz" gives "a.tar.zip", and the folder "docs"
             // gives "docs.zip". A leading dot is kept, so ".profile" gives ".profile.zip".
-            if(fName.getName().lastIndexOf(".") > 0) {
-              fileName = fName.getName().substring(0, fName.getName().lastIndexOf("."));
+            if(mFile.getName().lastIndexOf(".") > 0) {
+              fileName = mFile.getName().substring(0, mFile.getName().lastIndexOf("."));
             }
 
-            File compress_file = new File(fName.getParent() + "/" + fileName + ".zip");
+            File compress_file = new File(mFile.getParent() + "/" + fileName + ".zip");
             try {
               CompressFileAsyncTask compressFileAsyncTask = new CompressFileAsyncTask(mActivity, file, compress_file);
               // The listener is set before execute so the completion reaches this dialog after it
@@ -160,7 +160,7 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
 
 
   private void setFile(File file) {
-    this.fName = file;
+    this.mFile = file;
   }
 
   public void setFileCls(FileCls fileCls) {
@@ -198,10 +198,10 @@ public class ZipMenuDialog extends Dialog implements CompressFileListener, Delet
   public static void openFile(Context context, String path) {
     if (path != null) {
       try {
-        File adFile = new File(path);
+        File file = new File(path);
         // The authority is the package name plus ".fileprovider" and has to match the provider's
         // declared authority, or no content URI can be built.
-        Uri uri = GenericFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", adFile);
+        Uri uri = GenericFileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
         if (path.endsWith(".apk") || path.endsWith(".APK")) {
           Intent mIntent = new Intent(Intent.ACTION_VIEW);
           mIntent.setDataAndType(uri, "application/vnd.android.package-archive");
