@@ -359,7 +359,7 @@ public class FileListViewActivity extends AppCompatActivity implements OnItemChe
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View array_view, final int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View array_view, final int index, long id) {
                 try {
                     AnalyticsHelper.getInstance(FileListViewActivity.this).TrackEvent("File List Screen", "File List Item", "File List Item Clicked", null);
                     // The path is built from the folder header text and the row's visible label,
